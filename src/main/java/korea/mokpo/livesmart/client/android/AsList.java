@@ -232,6 +232,7 @@ public class AsList extends Activity
 		// 2222 matches the request code used for AsDetail. Only result 999 triggers a reload.
 		if (requestCode == 2222 && resultCode == 999)
 		{
+			page = 0;
 			new ListDownTask().execute("start");
 		}
 	}

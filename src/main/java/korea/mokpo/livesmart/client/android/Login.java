@@ -141,7 +141,9 @@ public class Login extends Activity {
 				finish();
 
 			}else if(result.getString("ozresult").equals("100")){
-				toast = Toast.makeText(Login.this, "로그인 정보가 틀립니다", Toast.LENGTH_LONG); 
+				// UrlManager answers 100 with its network message when the server can't be reached
+				String msg = result.getString("ozmsg");
+				toast = Toast.makeText(Login.this, msg.length() > 0 ? msg : "로그인 정보가 틀립니다", Toast.LENGTH_LONG); 
 				toast.show();
 			}else if(result.getString("ozresult").equals("987")){
 				//설치, 클릭 팝업

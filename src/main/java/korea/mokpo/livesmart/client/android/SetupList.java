@@ -157,6 +157,7 @@ public class SetupList extends Activity {
 		//상세 화면이 999로 돌아오면 리스트 새로 읽기 
 		if (requestCode == 2222 && resultCode == 999) 
 		{
+			page = 0;
 			new ListDownTask().execute("start");
 		}		
 		

@@ -1,11 +1,16 @@
 package korea.mokpo.livesmart.client.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import korea.mokpo.livesmart.client.android.util.SettingData;
@@ -13,7 +18,10 @@ import korea.mokpo.livesmart.client.android.util.SettingData;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.NcomServer;
 
@@ -21,6 +29,7 @@ import stubs.NcomServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
 	protected NcomServer server;
+	private final Map<Activity, Intent> requests = new HashMap<>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -41,6 +50,26 @@ public abstract class StandInTest {
 		SettingData.login_name = "김기사";
 		SettingData.setClientCode("C01");
 		SettingData.setUserLevel("1");
+	}
+
+	/** Starts the activity that from started for a result, as Android would. */
+	protected <T extends Activity> T started(Activity from, Class<T> type) {
+		ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		T child = Robolectric.buildActivity(type, next.intent).setup().get();
+		requests.put(child, next.intent);
+		return child;
+	}
+
+	/** Hands the result that child set back to the activity that started it. */
+	protected void returned(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Presses a button of the dialog on top. */
+	protected static void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper while the app's background tasks work, until done holds. */
