@@ -15,7 +15,6 @@ import korea.mokpo.livesmart.client.android.util.SettingData;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends StandInTest {
@@ -73,8 +72,7 @@ public class LoginTest extends StandInTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).versionName = "1.11";
 		Login login = open();
 		signIn(login, "kim", "1234");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = shownAlert();
 		assertEquals("업그레이드", shadowOf(dialog).getTitle().toString());
 		assertEquals("새 버전이 나왔습니다. 1.12 이상으로 업그레이드 후 사용해 주십시오.", shadowOf(dialog).getMessage().toString());
 		assertFalse(login.isFinishing());
