@@ -204,6 +204,7 @@ public class NcomServer {
 					for (int i = 1; i <= 5; i++) sum += number(in.get("AsCost" + i));
 					job.put("AsMoney", String.valueOf(sum));
 					job.put("CheckResult", "E");
+					job.putIfAbsent("ProcDate", new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
 				}
 				break;
 			default:

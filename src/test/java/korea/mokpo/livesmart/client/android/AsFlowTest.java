@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -54,10 +50,6 @@ public class AsFlowTest extends StandInTest {
 	private static void pick(Spinner spinner, int position, Spinner next, int nextCount) {
 		spinner.setSelection(position);
 		waitFor(() -> next == null || next.getCount() == nextCount);
-	}
-
-	private static String summary(android.app.Activity screen) {
-		return shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -206,11 +198,7 @@ public class AsFlowTest extends StandInTest {
 		assertEquals("고객님의 서명을 받지 않으셨습니다. 서명이 필요합니다.", shadowOf(warning).getMessage().toString());
 		assertEquals(10, list.names().size());
 
-		View pad = ((ViewGroup) verify.findViewById(R.id.sign_draw)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 120, 80, 0));
+		sign(((ViewGroup) verify.findViewById(R.id.sign_draw)).getChildAt(0));
 		verify.findViewById(R.id.ib_top_done).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(verify::isFinishing);

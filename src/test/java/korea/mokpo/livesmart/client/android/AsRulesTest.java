@@ -19,24 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AsRulesTest extends StandInTest {
 
 	private AsBegin open(String addressNo, String charge) {
-		signedIn();
-		SettingData.as_code = "10001";
-		Box job = new Box();
-		for (int i = 1; i <= 6; i++) job.put("AsMoney" + i, String.valueOf(i * 10000));
+		Box job = recordWithAPart("10001", charge);
 		job.put("AddressNo", addressNo);
-		job.put("Charge", charge);
-		job.put("KmCnt", "70");
-		job.put("AsCost5", "2000");
 		job.put("ProcMoney1", "15000");
 		job.put("ProcMoney2", "20000");
 		job.put("ProcMoney3", "0");
-		SettingData.box_parm = job;
-		Box part = new Box();
-		part.put("ItemName2", "필터");
-		part.put("SellDanga", "5000");
-		part.put("BuyDanga", "3000");
-		part.put("UseCnt", "2");
-		SettingData.item_list.add(part);
 		return Robolectric.buildActivity(AsBegin.class).setup().get();
 	}
 

@@ -9,8 +9,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -38,12 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ScreensTest {
 
 	private static OzDrawingView padWithAStroke(Activity screen, int container) {
-		OzDrawingView pad = (OzDrawingView) ((ViewGroup) screen.findViewById(container)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 90, 0));
-		return pad;
+		return (OzDrawingView) StandInTest.sign(((ViewGroup) screen.findViewById(container)).getChildAt(0));
 	}
 
 	/** Pixels of the black pen on the pad's light background. */

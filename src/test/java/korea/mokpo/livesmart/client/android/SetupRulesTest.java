@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import korea.mokpo.livesmart.client.android.util.Box;
 import korea.mokpo.livesmart.client.android.util.SettingData;
 
 import org.junit.Test;
@@ -17,20 +16,7 @@ import org.robolectric.Robolectric;
 public class SetupRulesTest extends StandInTest {
 
 	private SetupBegin open(String charge) {
-		signedIn();
-		SettingData.as_code = "20001";
-		Box job = new Box();
-		for (int i = 1; i <= 6; i++) job.put("AsMoney" + i, String.valueOf(i * 10000));
-		job.put("Charge", charge);
-		job.put("KmCnt", "70");
-		job.put("AsCost5", "2000");
-		SettingData.box_parm = job;
-		Box part = new Box();
-		part.put("ItemName2", "필터");
-		part.put("SellDanga", "5000");
-		part.put("BuyDanga", "3000");
-		part.put("UseCnt", "2");
-		SettingData.item_list.add(part);
+		recordWithAPart("20001", charge);
 		return Robolectric.buildActivity(SetupBegin.class).setup().get();
 	}
 

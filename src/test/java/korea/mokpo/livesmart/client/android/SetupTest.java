@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,8 +35,16 @@ public class SetupTest extends StandInTest {
 		return new ListScreen(Robolectric.buildActivity(type).setup().get());
 	}
 
-	private static String summary(android.app.Activity screen) {
-		return shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
+	private SetupBegin processing(SetupDetail detail) {
+		waitFor(() -> SettingData.box_parm != null);
+		detail.findViewById(R.id.ib_top_done).performClick();
+		return started(detail, SetupBegin.class);
+	}
+
+	private SetupDetail record(String asCode) {
+		signedIn();
+		SettingData.as_code = asCode;
+		return Robolectric.buildActivity(SetupDetail.class, new Intent().putExtra("mode", "edit")).setup().get();
 	}
 
 	@Test
@@ -86,16 +90,12 @@ public class SetupTest extends StandInTest {
 
 	@Test
 	public void recordInEditModeLoadsTheJobAndOpensProcessing() {
-		signedIn();
-		SettingData.as_code = "20002";
-		SetupDetail detail = Robolectric.buildActivity(SetupDetail.class, new Intent().putExtra("mode", "edit")).setup().get();
-		waitFor(() -> SettingData.box_parm != null);
+		SetupDetail detail = record("20002");
+		SetupBegin begin = processing(detail);
 		assertEquals("설치 미결 내역", ((TextView) detail.findViewById(R.id.tv_top_name01)).getText().toString());
 		assertEquals("정대호", SettingData.box_parm.getString("CustName"));
 		assertEquals("M200", SettingData.box_parm.getString("ModelCode"));
 		assertEquals(1, SettingData.item_list.size());
-		detail.findViewById(R.id.ib_top_done).performClick();
-		SetupBegin begin = started(detail, SetupBegin.class);
 		assertEquals("설치 처리", ((TextView) begin.findViewById(R.id.tv_top_name01)).getText().toString());
 		// AsType 2 takes the client's AsMoney5, and the part is charged
 		assertEquals("35000", SettingData.box_parm.getString("AsCost1"));
@@ -105,12 +105,7 @@ public class SetupTest extends StandInTest {
 
 	@Test
 	public void fieldsDialogsAndPartsRecomputeTheSummary() {
-		signedIn();
-		SettingData.as_code = "20002";
-		SetupDetail detail = Robolectric.buildActivity(SetupDetail.class, new Intent().putExtra("mode", "edit")).setup().get();
-		waitFor(() -> SettingData.box_parm != null);
-		detail.findViewById(R.id.ib_top_done).performClick();
-		SetupBegin begin = started(detail, SetupBegin.class);
+		SetupBegin begin = processing(record("20002"));
 		((EditText) begin.findViewById(R.id.textValue3)).setText("70");
 		((EditText) begin.findViewById(R.id.textValue7)).setText("3000");
 		assertEquals("48800", SettingData.box_parm.getString("AsMoney"));
@@ -149,9 +144,7 @@ public class SetupTest extends StandInTest {
 		list.search("정대호");
 		list.tap(0);
 		SetupDetail detail = started(list.activity, SetupDetail.class);
-		waitFor(() -> SettingData.box_parm != null);
-		detail.findViewById(R.id.ib_top_done).performClick();
-		SetupBegin begin = started(detail, SetupBegin.class);
+		SetupBegin begin = processing(detail);
 		EditText makeCode = begin.findViewById(R.id.textValue1);
 
 		makeCode.setText("23050001");
@@ -164,11 +157,7 @@ public class SetupTest extends StandInTest {
 		waitFor(() -> shadowOf(begin).peekNextStartedActivityForResult() != null);
 		CustomerVerify verify = started(begin, CustomerVerify.class);
 		assertEquals("setup", verify.getIntent().getStringExtra("mode"));
-		View pad = ((ViewGroup) verify.findViewById(R.id.sign_draw)).getChildAt(0);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, 30, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, 90, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 90, 0));
+		sign(((ViewGroup) verify.findViewById(R.id.sign_draw)).getChildAt(0));
 		verify.findViewById(R.id.ib_top_done).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(verify::isFinishing);

@@ -9,12 +9,17 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import korea.mokpo.livesmart.client.android.util.Box;
 import korea.mokpo.livesmart.client.android.util.SettingData;
 
 import org.junit.After;
@@ -72,6 +77,39 @@ public abstract class StandInTest {
 	protected static void press(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws a stroke on a signature pad as a finger does. */
+	static View sign(View pad) {
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120, 80, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 90, 0));
+		return pad;
+	}
+
+	/** The HTML that the screen last drew in its WebView. */
+	protected static String summary(Activity screen) {
+		return shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** A job as the detail screens leave it: the client's fees AsMoney1..6 at 10000 steps, km 70, toll 2000, 2 x a 5000 part. */
+	protected static Box recordWithAPart(String asCode, String charge) {
+		signedIn();
+		SettingData.as_code = asCode;
+		Box job = new Box();
+		for (int i = 1; i <= 6; i++) job.put("AsMoney" + i, String.valueOf(i * 10000));
+		job.put("Charge", charge);
+		job.put("KmCnt", "70");
+		job.put("AsCost5", "2000");
+		SettingData.box_parm = job;
+		Box part = new Box();
+		part.put("ItemName2", "필터");
+		part.put("SellDanga", "5000");
+		part.put("BuyDanga", "3000");
+		part.put("UseCnt", "2");
+		SettingData.item_list.add(part);
+		return job;
 	}
 
 	/** The alert that the screen raises once its background work is done. */
