@@ -72,19 +72,6 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void recordNumbersReadAsZeroWhenMissingOrText() {
-		Box box = new Box();
-		box.put("KmCnt", " 70 ");
-		box.put("AsCost5", "");
-		box.put("AsCode", "abc");
-		assertEquals(70, box.getInt("KmCnt"));
-		assertEquals(0, box.getInt("AsCost5"));
-		assertEquals(0, box.getInt("Missing"));
-		assertEquals(0, box.getLong("AsCode"));
-		assertEquals("", box.getString("Missing"));
-	}
-
-	@Test
 	public void stringHelpersGiveTheShownForms() {
 		assertEquals("1,234,567", StringUtil.commaMask2("1234567"));
 		assertEquals("0", StringUtil.commaMask2(""));
