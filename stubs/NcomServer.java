@@ -20,8 +20,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -204,7 +206,7 @@ public class NcomServer {
 					for (int i = 1; i <= 5; i++) sum += number(in.get("AsCost" + i));
 					job.put("AsMoney", String.valueOf(sum));
 					job.put("CheckResult", "E");
-					job.putIfAbsent("ProcDate", new SimpleDateFormat("yyyyMMdd").format(new java.util.Date()));
+					job.putIfAbsent("ProcDate", new SimpleDateFormat("yyyyMMdd").format(new Date()));
 				}
 				break;
 			default:
@@ -273,7 +275,7 @@ public class NcomServer {
 				int len = ((body[start] & 0xff) << 8) | (body[start + 1] & 0xff);
 				asCode = new String(body, start + 2, len, StandardCharsets.UTF_8);
 			} else if (head.contains("name=\"file_field\"")) {
-				picture = java.util.Arrays.copyOfRange(body, start, end);
+				picture = Arrays.copyOfRange(body, start, end);
 			}
 			at = next;
 		}
