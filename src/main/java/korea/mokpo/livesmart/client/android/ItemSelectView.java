@@ -252,7 +252,7 @@ public class ItemSelectView extends Activity{
         if(scrollState == 0){
 	        if(view.getLastVisiblePosition() == list.size()-1){
 	        	/** 체크하지 않을 경우 조건이 유지 되도록 만들어 주기 위한 로직*/
-        		if(totalCount > page*10)
+        		if(totalCount > list.size())
         		{
         			param = default_param;	        			
 	        		showDialog(PROGRESS_DIALOG);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 
 import korea.mokpo.livesmart.client.android.util.SettingData;
@@ -174,6 +176,18 @@ public class AsFlowTest extends StandInTest {
 		waitFor(() -> SettingData.box_parm.getString("AsCost3").equals("15000"));
 		assertEquals(1, SettingData.item_list.size());
 		assertEquals("시트 센서", SettingData.item_list.get(0).getString("ItemName2"));
+	}
+
+	@Test
+	public void partListStoppedAtItsEndShowsEachPartOnce() {
+		AsBegin begin = processing(record("10002", "edit"));
+		begin.findViewById(R.id.ib_item_btn).performClick();
+		ListView parts = started(begin, ItemSelectView.class).findViewById(R.id.ol_list);
+		waitFor(() -> parts.getAdapter().getCount() == 2 && parts.getLastVisiblePosition() == 1);
+		parts.fling(2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(2, parts.getAdapter().getCount());
 	}
 
 	@Test
