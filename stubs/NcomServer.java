@@ -257,7 +257,7 @@ public class NcomServer {
 			fail(out, "200", "삭제할 부품이 없습니다");
 	}
 
-	/** multipart/form-data: as_code (DataOutputStream.writeUTF) and the JPEG in file_field. */
+	/** multipart/form-data: as_code and the JPEG in file_field. */
 	Map<String, String> uploadSign(HttpExchange ex, byte[] body) {
 		Map<String, String> out = new LinkedHashMap<>();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -272,8 +272,7 @@ public class NcomServer {
 			String head = new String(body, at, headEnd - at, StandardCharsets.ISO_8859_1);
 			int start = headEnd + 4, end = next - 2;
 			if (head.contains("name=\"as_code\"")) {
-				int len = ((body[start] & 0xff) << 8) | (body[start + 1] & 0xff);
-				asCode = new String(body, start + 2, len, StandardCharsets.UTF_8);
+				asCode = new String(body, start, end - start, StandardCharsets.UTF_8);
 			} else if (head.contains("name=\"file_field\"")) {
 				picture = Arrays.copyOfRange(body, start, end);
 			}

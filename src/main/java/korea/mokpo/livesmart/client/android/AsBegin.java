@@ -476,6 +476,7 @@ public class AsBegin extends Activity {
 			
 			Box box = null;
 			try {
+				param = default_param;
 				param += "&AsCode=" + URLEncoder.encode(SettingData.as_code, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -675,8 +676,8 @@ public class AsBegin extends Activity {
 			}
 
 			// Only symptom and cause picks load a next list. Position 0 is the placeholder and
-			// never triggers a download. dcode1 must be set before execute because doInBackground
-			// reads it from the field.
+			// never triggers a download. dcode1 must be set before the task is created, because the
+			// task keeps its own copy of it.
 			if (position>0 && my_code.length()>0){
 				select_spinner_id = av.getId();
 				if (select_spinner_id==symp1_spinner.getId() ||
@@ -699,12 +700,14 @@ public class AsBegin extends Activity {
 	};
 
 	/**
-	 * Loads one level of the symptom, cause and action lists for dcode1. It fills the list chosen
-	 * by the spinner id passed in, where -1 means the top-level symptom list.
+	 * Loads one level of the symptom, cause and action lists for dcode1 as it stood when the task
+	 * was created. It fills the list chosen by the spinner id passed in, where -1 means the
+	 * top-level symptom list.
 	 */
 	private class Symp1DownTask extends AsyncTask<Integer, Void, Box>{
 		
 		private int m_selected_id = -1;
+		private String m_code = dcode1;
 
 		@Override
 		protected void onPreExecute() {
@@ -714,7 +717,7 @@ public class AsBegin extends Activity {
 		@Override
 		protected Box doInBackground(Integer... params) {
 			m_selected_id = params[0];
-			return SettingData.GetServiceSymp(dcode1);
+			return SettingData.GetServiceSymp(m_code);
 		}
 		
 		@Override

@@ -135,6 +135,7 @@ public class AsDetail extends Activity {
 		protected Box doInBackground(String... params) {
 			String url = "android/as_detail.jsp";
 			try {
+				param = default_param;
 				param += "&ClientCode=" + URLEncoder.encode(SettingData.getClientCode(), "UTF-8");
 				param += "&AsCode=" + URLEncoder.encode(SettingData.as_code, "UTF-8");
 			} catch (UnsupportedEncodingException e) {

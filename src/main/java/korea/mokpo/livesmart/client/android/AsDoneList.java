@@ -151,6 +151,9 @@ public class AsDoneList extends Activity {
 		});
 	}
 	private class ListDownTask extends AsyncTask<String, Void, String> {
+		/** The page's rows, read in the background and added to list by onPostExecute. */
+		private List<Box> rows = null;
+
 		@Override
 		protected void onPreExecute() {
 			showDialog(PROGRESS_DIALOG);
@@ -196,9 +199,9 @@ public class AsDoneList extends Activity {
 
 			if(ozResult.equals("900")) {
 
-				// The rows are replaced only on "900", so a failed request keeps the rows already
-				// shown. Each successful page replaces the previous one rather than adding to it.
-				list.clear();
+				// The rows are gathered only on "900", so a failed request keeps the rows already
+				// shown. onPostExecute adds them to list.
+				rows = new ArrayList<Box>();
 
 				List<Box> rlist = (List<Box>)result.get("list");
 				if(rlist != null && rlist.size() > 0){
@@ -213,7 +216,7 @@ public class AsDoneList extends Activity {
 						box.put("GubunName", SettingData.AsType2String(box.getString("AsType")));
 						box.put("CheckName",SettingData.CheckResult2String(box.getString("CheckResult")));
 						box.put("ChargeName",SettingData.Charge2String(box.getString("Charge")));
-						list.add(box);
+						rows.add(box);
 					}
 				}
 			}
@@ -222,7 +225,12 @@ public class AsDoneList extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String ozResult) {
-			// list was changed in the background, and the adapter learns of it only here.
+			// Page 1 replaces the rows shown, and each later page adds to them.
+			if(rows != null) {
+				if(page == 1)
+					list.clear();
+				list.addAll(rows);
+			}
 			listAdapter.notifyDataSetChanged();
 
 			progressDialog.dismiss();

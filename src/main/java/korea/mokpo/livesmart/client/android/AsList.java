@@ -270,6 +270,9 @@ public class AsList extends Activity
 	 */
 	private class ListDownTask extends AsyncTask<String, Void, Box>
 	{
+		/** The page's rows, read in the background and added to list by onPostExecute. */
+		private List<Box> rows = null;
+
 		@Override
 		protected void onPreExecute()
 		{
@@ -330,9 +333,9 @@ public class AsList extends Activity
 
 			if (result.getString("ozresult").equals("900"))
 			{
-				// The list is cleared only on result "900", so a failed request leaves the rows
+				// Rows are gathered only on result "900", so a failed request leaves the rows
 				// already shown.
-				list.clear();
+				rows = new ArrayList<Box>();
 				@SuppressWarnings("unchecked")
 				List<Box> tr_list = (List<Box>) result.get("list");
 				if (tr_list != null && tr_list.size() > 0)
@@ -357,7 +360,7 @@ public class AsList extends Activity
 						map.put("ChargeName", SettingData.Charge2String(date));
 						// --------------------------------------------------
 
-						list.add(map);
+						rows.add(map);
 					}
 				}
 			}
@@ -368,6 +371,12 @@ public class AsList extends Activity
 		@Override
 		protected void onPostExecute(Box result)
 		{
+			// Page 1 replaces the rows shown, and each later page adds to them.
+			if (rows != null)
+			{
+				if (page == 1) list.clear();
+				list.addAll(rows);
+			}
 			listAdapter.notifyDataSetChanged();
 
 			// progressDialog is created by onCreateDialog through showDialog in onPreExecute.

@@ -60,8 +60,8 @@ public class CustomerVerify extends Activity {
         // The progress message is built from this value, so it shows the current A/S code.
         strDialogMessage = SettingData.as_code;
         default_param = "";
-        // param is reset only here, and SetupDoneTask appends every field to it with a leading
-        // '&'.
+        // SetupDoneTask starts param again from default_param and appends every field to it with
+        // a leading '&'.
         param = "";
         
         TextView textview1 = (TextView)findViewById(R.id.tv_top_name01);
@@ -230,6 +230,7 @@ public class CustomerVerify extends Activity {
 				Box netdata = SettingData.box_parm;
 				// Values are URL-encoded as UTF-8. Java guarantees UTF-8 support, so the catch is
 				// not expected to run.
+				param = default_param;
 				param += "&CustCode=" + java.net.URLEncoder.encode(netdata.getString("CustCode"), "UTF-8");
 				param += "&AsCode=" + java.net.URLEncoder.encode(SettingData.as_code, "UTF-8");			
 				// SetDate, ProcDate and VisitDate all carry today's date, and ProcessTime adds the

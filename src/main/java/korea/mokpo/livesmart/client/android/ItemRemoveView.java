@@ -126,10 +126,10 @@ public class ItemRemoveView extends Activity {
 			builder.setPositiveButton("삭제",
 					new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int item) {
-							// Only the index is passed, and the task looks the item up again when
-							// it runs.
-							new ItemRemoveTask().execute(nIndex);
+						public void onClick(DialogInterface dialog, int which) {
+							// The part shown in this dialog is passed, so rows that leave the list
+							// meanwhile don't change which part is deleted.
+							new ItemRemoveTask().execute(item);
 						}
 					});
 
@@ -147,7 +147,9 @@ public class ItemRemoveView extends Activity {
 	 * 부품삭제 task
 	 * 
 	 */
-	private class ItemRemoveTask extends AsyncTask<Integer, Void, Box> {
+	private class ItemRemoveTask extends AsyncTask<Box, Void, Box> {
+
+		private Box itembox;
 
 		/**
 		 * No progress dialog is shown during deletion.
@@ -158,23 +160,17 @@ public class ItemRemoveView extends Activity {
 		}
 
 		@Override
-		protected Box doInBackground(Integer... arg0) {
+		protected Box doInBackground(Box... arg0) {
 
 			Box recv_box = null;
 
-			Box itembox = SettingData.item_list.get(arg0[0]);
+			itembox = arg0[0];
 
 			// Deletion is keyed by the current A/S code, the part's ItemCode and its UseCnt.
 			recv_box = SettingData.RemoveItem(SettingData.as_code,
 					itembox.getString("ItemCode"),
 					SettingData.getClientCode(),
 					itembox.getString("UseCnt"));
-
-			// The item leaves the shared list only when the server answers "900". On any other
-			// code the list is unchanged and ozmsg is shown.
-			if (recv_box.getString("ozresult").equals("900")) {
-				SettingData.item_list.remove(itembox);
-			}
 
 			return recv_box;
 		}
@@ -185,7 +181,10 @@ public class ItemRemoveView extends Activity {
 
 			String result = recv_box.getString("ozresult");
 
+			// The item leaves the shared list only when the server answers "900". On any other
+			// code the list is unchanged and ozmsg is shown.
 			if (result.equals("900")) {
+				SettingData.item_list.remove(itembox);
 				listAdapter.notifyDataSetChanged();
 				// Result code 1 tells the caller that the parts list changed.
 				setResult(1, null);

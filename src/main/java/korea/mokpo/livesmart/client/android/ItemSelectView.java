@@ -143,6 +143,9 @@ public class ItemSelectView extends Activity{
 	/** 부품 목록을 XML 형태로 받아와 list에 저장*/
 	private class ListDownTask extends AsyncTask<String, Void, String>
 	{
+	    /** The rows read in the background; onPostExecute adds them to list on the UI thread. */
+	    private List<Box> rows = new ArrayList<Box>();
+
 	    @Override
 	    protected void onPreExecute() {
 	        showDialog(PROGRESS_DIALOG);
@@ -152,7 +155,7 @@ public class ItemSelectView extends Activity{
 	    protected String doInBackground(String... params) {
 	    	try {
 	    		param += "&ModelCode="+ 	URLEncoder.encode(SettingData.box_parm.getString("ModelCode"), 	"UTF-8");
-	    		param += "&ItemCode="+ 	URLEncoder.encode(SettingData.box_parm.getString("ModelCode"), 	"UTF-8");
+	    		param += "&ItemCode="+ 	URLEncoder.encode(SettingData.box_parm.getString("ItemCode"), 	"UTF-8");
 	    		
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -179,7 +182,7 @@ public class ItemSelectView extends Activity{
 						{
 							totalCount = dataBox.getInt("gcs_count");
 						}
-						list.add(dataBox);
+						rows.add(dataBox);
 					}		
 				}		
 			}
@@ -187,6 +190,7 @@ public class ItemSelectView extends Activity{
 	    }
 	    
 	    protected void onPostExecute(String strResult) {
+	    	list.addAll(rows);
 	    	listAdapter.notifyDataSetChanged();
 	    	progressDialog.dismiss();
 	    	removeDialog(PROGRESS_DIALOG);

@@ -116,6 +116,7 @@ public class SetupBegin extends Activity {
 		@Override
 		protected Box doInBackground(String... arg0) {
 			try {
+				param = default_param;
 				param += "&AsCode=" + URLEncoder.encode(SettingData.as_code, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

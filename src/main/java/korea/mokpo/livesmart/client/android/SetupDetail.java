@@ -182,6 +182,7 @@ public class SetupDetail extends Activity {
         @Override
         protected Box doInBackground(String... strs) {
             try {
+                param = default_param;
                 param += "&ClientCode="+ URLEncoder.encode(SettingData.getClientCode(), "UTF-8");
                 param += "&AsCode="+ URLEncoder.encode(SettingData.as_code, "UTF-8");
             } catch (UnsupportedEncodingException e) {

@@ -244,6 +244,8 @@ public class SetupDoneList extends Activity {
     }
 
     private class ListDownTask extends AsyncTask<String, Void, String> {
+        /** The page's rows, read in the background and added to list by onPostExecute. */
+        private List<Box> rows = null;
 
         @Override
         protected void onPreExecute() {
@@ -293,9 +295,8 @@ public class SetupDoneList extends Activity {
             String oz_result = box_list.getString("ozresult");
 
             if(oz_result.equals("900")){
-                // On success the list is cleared before rows are added, so each response replaces
-                // the rows shown.
-                list.clear();
+                // Rows are gathered only on success; onPostExecute adds them to list.
+                rows = new ArrayList<Box>();
                 List<Box> box = (List)box_list.get("list");
                 if(box != null && box.size() > 0){
 
@@ -311,7 +312,7 @@ public class SetupDoneList extends Activity {
                         temp.put("CheckName", SettingData.CheckResult2String(temp.getString("CheckResult")));
                         temp.put("ChargeName", SettingData.Charge2String(temp.getString("Charge")));
 
-                        list.add(temp);
+                        rows.add(temp);
                     } //for
                 } //if
             } //if end;
@@ -320,8 +321,12 @@ public class SetupDoneList extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
-            // The adapter is bound to this same list, so it only needs to be told that the list
-            // changed.
+            // Page 1 replaces the rows shown, and each later page adds to them. The adapter is
+            // bound to this same list, so it only needs to be told that the list changed.
+            if(rows != null){
+                if(page == 1) list.clear();
+                list.addAll(rows);
+            }
             listAdapter.notifyDataSetChanged();
 
             SetupDoneList.this.progressDialog.dismiss();

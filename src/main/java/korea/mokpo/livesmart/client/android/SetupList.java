@@ -189,6 +189,9 @@ public class SetupList extends Activity {
 	String strDialogMessage = "설치";
 	private class ListDownTask extends AsyncTask<String, Void, Box> 
     {
+    	/** The page's rows, read in the background and added to list by onPostExecute. */
+    	private List<Box> rows = null;
+
     	@Override
     	protected void onPreExecute()
     	{
@@ -232,9 +235,9 @@ public class SetupList extends Activity {
            Box box = manager.getXmlListRequest("android/setup_list.jsp",param);
            if (box.getString("ozresult").equals("900")) {
                
-               // The list is cleared before rows are added, so on success it holds only the rows
-               // of this response. On any other result it is left as it was.
-               list.clear();
+               // Rows are gathered only on success. On any other result the list is left as it
+               // was.
+               rows = new ArrayList<Box>();
                List arList = (List) box.get("list");
                if(arList != null && arList.size() > 0)
                {
@@ -245,7 +248,7 @@ public class SetupList extends Activity {
             		 b_List.put("GubunName", SettingData.AsType2String(b_List.getString("AsType")));
             		 b_List.put("CheckName", SettingData.CheckResult2String(b_List.getString("CancelChk")));
             		 b_List.put("ChargeName", SettingData.Charge2String(b_List.getString("Charge")));
-            		 list.add(b_List);
+            		 rows.add(b_List);
             	   }
                }
            }            
@@ -254,6 +257,11 @@ public class SetupList extends Activity {
         @Override
         protected void onPostExecute(Box box) 
         {
+        	// Page 1 replaces the rows shown, and each later page adds to them.
+        	if(rows != null) {
+        		if(page == 1) list.clear();
+        		list.addAll(rows);
+        	}
         	listAdapter.notifyDataSetChanged();
         	progressDialog.dismiss();
         	// Removing the dialog makes the next showDialog build a fresh one through

@@ -108,6 +108,16 @@ public class AsFlowTest extends StandInTest {
 	}
 
 	@Test
+	public void savedSymptomsLoadEachSlotsOwnCauses() {
+		AsBegin begin = processing(record("10004", "edit"));
+		Spinner[] causes = {begin.findViewById(R.id.sp_sdept12), begin.findViewById(R.id.sp_sdept15), begin.findViewById(R.id.sp_sdept18)};
+		waitFor(() -> causes[0].getCount() > 1 && causes[1].getCount() > 1 && causes[2].getCount() > 1);
+		assertEquals("필터 막힘", causes[0].getItemAtPosition(1));
+		assertEquals("연결부 파손", causes[1].getItemAtPosition(1));
+		assertEquals("모터 마모", causes[2].getItemAtPosition(1));
+	}
+
+	@Test
 	public void fieldsAndDialogsRecomputeTheSummary() {
 		AsBegin begin = processing(record("10001", "edit"));
 		((EditText) begin.findViewById(R.id.textValue3)).setText("70");
@@ -167,15 +177,16 @@ public class AsFlowTest extends StandInTest {
 		ItemRemoveView remove = started(begin, ItemRemoveView.class);
 		ListView lines = remove.findViewById(R.id.ol_list);
 		assertEquals(2, lines.getAdapter().getCount());
-		lines.performItemClick(null, 0, 0);
-		assertEquals("부품 삭제", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		press(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> lines.getAdapter().getCount() == 1);
+		// both rows confirmed before either deletion comes back
+		for (int position : new int[]{0, 1}) {
+			lines.performItemClick(null, position, 0);
+			assertEquals("부품 삭제", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		waitFor(() -> lines.getAdapter().getCount() == 0 && "삭제하였습니다".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, shadowOf(remove).getResultCode());
 		returned(remove, begin);
-		waitFor(() -> SettingData.box_parm.getString("AsCost3").equals("15000"));
-		assertEquals(1, SettingData.item_list.size());
-		assertEquals("시트 센서", SettingData.item_list.get(0).getString("ItemName2"));
+		waitFor(() -> SettingData.box_parm.getString("AsCost3").equals("0") && SettingData.item_list.isEmpty());
 	}
 
 	@Test

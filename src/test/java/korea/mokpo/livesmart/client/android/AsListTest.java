@@ -41,9 +41,11 @@ public class AsListTest extends StandInTest {
 		assertEquals(Color.RED, cancelled.getCurrentTextColor());
 
 		screen.scrollToEnd();
-		assertEquals(List.of("한지민", "오세훈"), screen.names());
+		List<String> bothPages = screen.names();
+		assertEquals(firstPage, bothPages.subList(0, 10));
+		assertEquals(List.of("한지민", "오세훈"), bothPages.subList(10, 12));
 		screen.scrollToEnd();
-		assertEquals(2, screen.names().size());
+		assertEquals(12, screen.names().size());
 
 		screen.search("이영희");
 		assertEquals(List.of("이영희"), screen.names());

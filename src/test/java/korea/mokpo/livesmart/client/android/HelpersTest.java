@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -80,13 +81,20 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void dateHelpersGiveTheServerForms() {
+	public void dateHelpersGiveTheServerForms() throws Exception {
 		Date now = new Date();
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(now), DateUtil.getToday());
 		assertEquals(new SimpleDateFormat("yyMM").format(now), DateUtil.getYYMM());
 		String stamp = DateUtil.getTodayAndTime();
 		assertTrue(stamp, stamp.matches("\\d{14}"));
 		assertTrue(stamp.startsWith(DateUtil.getToday()));
+		assertEquals(1, DateUtil.getMonBetween("202312", "202401"));
+		// from the first of last month: all of its weeks, then this month's weeks up to today
+		Calendar last = Calendar.getInstance();
+		last.add(Calendar.MONTH, -1);
+		last.set(Calendar.DATE, 1);
+		assertEquals(last.getActualMaximum(Calendar.WEEK_OF_MONTH) + Calendar.getInstance().get(Calendar.WEEK_OF_MONTH),
+				DateUtil.getWeekOfMonth(new String[]{new SimpleDateFormat("yyyyMMdd").format(last.getTime())}));
 	}
 
 	@Test

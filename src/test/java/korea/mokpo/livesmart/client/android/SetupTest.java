@@ -53,8 +53,10 @@ public class SetupTest extends StandInTest {
 		assertEquals("설치 미결 목록", screen.text(R.id.tv_top_name01));
 		assertEquals(10, screen.names().size());
 		assertEquals("최지영", screen.names().get(0));
+		List<String> firstPage = screen.names();
 		screen.scrollToEnd();
-		assertEquals(List.of("신유나", "권혁준"), screen.names());
+		assertEquals(firstPage, screen.names().subList(0, 10));
+		assertEquals(List.of("신유나", "권혁준"), screen.names().subList(10, 12));
 
 		Calendar from = Calendar.getInstance();
 		from.add(Calendar.DATE, -100);

@@ -401,14 +401,14 @@ public class DateUtil {
 
 		int startWeek = start.get(Calendar.WEEK_OF_MONTH);
 		int endWeek   = lastday.get(Calendar.WEEK_OF_MONTH);
-		int thisMonthWeekCnt = lastday.get(Calendar.WEEK_OF_MONTH) - endWeek + 1;
+		int thisMonthWeekCnt = lastday.getActualMaximum(Calendar.WEEK_OF_MONTH) - endWeek + 1;
 		return  lastWeek + thisMonthWeekCnt + startWeek;
 	}
 
 	/**
-	 * Both arguments need at least six characters in yyyyMM form. Within one year the result is
-	 * month2 - month1, e.g. 202403 to 202405 gives 2. It returns -1 for an empty argument or when
-	 * to is in an earlier year.
+	 * Both arguments need at least six characters in yyyyMM form. The result is the number of months
+	 * from one to the other, e.g. 202403 to 202405 gives 2 and 202312 to 202401 gives 1. It returns
+	 * -1 for an empty argument or when to is in an earlier year.
 	 */
 	public static int getMonBetween(String from , String to)
 	{
@@ -424,7 +424,7 @@ public class DateUtil {
 		if (year2 > year1){
 			int preYearMonth = (year2 - year1) * 12 ;
 
-			curMonth = preYearMonth - month1 + 1 + month2;
+			curMonth = preYearMonth - month1 + month2;
 		}else if(year2 == year1){
 			curMonth = month2 - month1;
 		}else
@@ -449,8 +449,7 @@ public class DateUtil {
 	}
 
 	public static String getDefaultDateTimeFormat() {
-		// "kk" is the hour from 1 to 24, so midnight prints as 24.
-		return getDefaultDateFormat() +"kkmmss";
+		return getDefaultDateFormat() +"HHmmss";
 	}
 
 	/**

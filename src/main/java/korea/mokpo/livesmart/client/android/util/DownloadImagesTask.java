@@ -46,7 +46,7 @@ public class DownloadImagesTask extends AsyncTask<ImageView, Void, Bitmap> {
             is.close();  
            
         } catch (IOException e) {
-        	Log.e("Hub","Error getting the image from server : " + e.getMessage().toString());
+        	Log.e("Hub","Error getting the image from server : " + e.getMessage());
         }
         return bm;
     }

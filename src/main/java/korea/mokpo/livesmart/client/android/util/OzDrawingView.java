@@ -191,7 +191,7 @@ public class OzDrawingView extends View {
             request.writeBytes("Content-Disposition: form-data; name=\"as_code\""
                     + crlf);
             request.writeBytes(crlf);
-            request.writeUTF(as_code);
+            request.write(as_code.getBytes("UTF-8"));
             request.writeBytes(crlf);
 
             // 비트맵에서 이미지를 추출
@@ -247,6 +247,8 @@ public class OzDrawingView extends View {
                 Log.e(e1.getClass().getName(), e1.getMessage(), e1);
                 return e1.getMessage();
             }
+        } finally {
+            if (con != null) con.disconnect();
         }
         return result_str;
     }

@@ -41,6 +41,11 @@ public class UrlConnect {
 		} catch (IOException ie) {
 			ie.printStackTrace();
 			data = "network error";
+		} finally {
+			try {
+				if (br != null) br.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return data;
