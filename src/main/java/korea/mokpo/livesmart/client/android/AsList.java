@@ -112,9 +112,8 @@ public class AsList extends Activity
 			begin_date = Calendar.getInstance();
 			end_date = Calendar.getInstance();
 			
-			// Field 2 is Calendar.MONTH, so the default range starts two months before today and
-			// ends today.
-			begin_date.add(2, -2); // 최근 2개월
+			// The default range starts two months before today and ends today.
+			begin_date.add(Calendar.MONTH, -2); // 최근 2개월
 			
 			ctl_begin.setText( date_format.format(begin_date.getTime()) );
 			ctl_end.setText( date_format.format(end_date.getTime()) );

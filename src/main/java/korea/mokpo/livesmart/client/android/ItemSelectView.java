@@ -253,7 +253,7 @@ public class ItemSelectView extends Activity{
 	private AbsListView.OnScrollListener onScrollOver = new AbsListView.OnScrollListener() {
 	    public void onScrollStateChanged(AbsListView view, int scrollState) {
 	    //사용자가 마지막 아이템을 보고 있고, 리스트 스크롤이 멈추었을때
-        if(scrollState == 0){
+        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 	        if(view.getLastVisiblePosition() == list.size()-1){
 	        	/** 체크하지 않을 경우 조건이 유지 되도록 만들어 주기 위한 로직*/
         		if(totalCount > list.size())

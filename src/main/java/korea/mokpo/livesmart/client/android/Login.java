@@ -53,7 +53,7 @@ public class Login extends Activity {
 		epwd = (EditText)findViewById(R.id.et_main_pwd);
 
 		// 쉐어드 프래퍼런스 저장 변수 생성
-		SharedPreferences pref = getSharedPreferences("ncm_client", 0);
+		SharedPreferences pref = getSharedPreferences("ncm_client", MODE_PRIVATE);
 
 		String user_id 		= pref.getString("user_id", "");
 		String user_pass 	= pref.getString("user_pass", "");
@@ -125,7 +125,7 @@ public class Login extends Activity {
 				SettingData.setClientCode(result.getString("ClientCode"));
 				SettingData.setUserLevel(result.getString("UserLevel"));
 
-				SharedPreferences pref 		= getSharedPreferences("ncm_client", 0);
+				SharedPreferences pref 		= getSharedPreferences("ncm_client", MODE_PRIVATE);
 				SharedPreferences.Editor ed = pref.edit();			
 
 				// 사용자 I, 패스워드 쉐어드 프래퍼런스 설정 파일에 저장

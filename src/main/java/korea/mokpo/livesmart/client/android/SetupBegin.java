@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -473,8 +474,8 @@ public class SetupBegin extends Activity {
 				AlertDialog.Builder alt_bld = new AlertDialog.Builder(SetupBegin.this);
 
 				final EditText input = new EditText(SetupBegin.this);
-				// Input type 3 is the phone-number class, which gives a numeric keypad.
-				input.setInputType(3);
+				// The phone input type brings up a numeric keypad.
+				input.setInputType(InputType.TYPE_CLASS_PHONE);
 				input.setText(SettingData.box_parm.getString("KmCnt"));
 				input.setSelectAllOnFocus(true);
 
@@ -504,7 +505,7 @@ public class SetupBegin extends Activity {
 				AlertDialog.Builder alt_bld = new AlertDialog.Builder(SetupBegin.this);
 
 				final EditText input = new EditText(SetupBegin.this);
-				input.setInputType(3);
+				input.setInputType(InputType.TYPE_CLASS_PHONE);
 				input.setText(SettingData.box_parm.getString("AsCost5"));
 				input.setSelectAllOnFocus(true);
 

@@ -57,16 +57,16 @@ public class StringUtil
 	
 	public static String getCurrentDay()
 	{
-		// Field 5 is DAY_OF_MONTH, zero-padded to two digits: 7 gives "07".
-		int i = Calendar.getInstance().get(5);
+		// Zero-padded to two digits: 7 gives "07".
+		int i = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		String s = i >= 10 ? Integer.toString(i) : "0" + Integer.toString(i);
 		return s;
 	}
 	
 	public static String getCurrentMonth()
 	{
-		// Field 2 is MONTH, which counts from 0, so it is incremented before padding.
-		int i = Calendar.getInstance().get(2);
+		// MONTH counts from 0, so it is incremented before padding.
+		int i = Calendar.getInstance().get(Calendar.MONTH);
 		i++;
 		String s = i >= 10 ? Integer.toString(i) : "0" + Integer.toString(i);
 		return s;
@@ -74,21 +74,21 @@ public class StringUtil
 	
 	public static int getCurrentDayOfWeek()
 	{
-		// Field 7 is DAY_OF_WEEK: 1 is Sunday through 7 is Saturday.
-		int i = Calendar.getInstance().get(7);
+		// 1 is Sunday through 7 is Saturday.
+		int i = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		return i;
 	}
 	
 	public static String getCurrentYear()
 	{
-		String s = Integer.toString(Calendar.getInstance().get(1));
+		String s = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
 		return s;
 	}
 	 
 	public static String getCurrentHour()
 	{	
-		// Field 11 is HOUR_OF_DAY (0-23) and is not padded: 9 gives "9".
-		String s = Integer.toString(Calendar.getInstance().get(11));
+		// 0-23, not padded: 9 gives "9".
+		String s = Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		return s;
 	}
 	
