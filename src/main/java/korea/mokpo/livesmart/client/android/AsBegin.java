@@ -863,7 +863,7 @@ public class AsBegin extends Activity {
 	public void set_symp1_selection(){
 		Box box; 
 		for (int i=0; i<symp1_list.size(); i++){
-			box = (Box)symp1_list.get(i);
+			box = symp1_list.get(i);
 			if (box.getString("SCode").equals(SettingData.box_parm.getString("StatCode1"))) 
 				symp1_spinner.setSelection(i);
 			if (box.getString("SCode").equals(SettingData.box_parm.getString("StatCode2"))) 

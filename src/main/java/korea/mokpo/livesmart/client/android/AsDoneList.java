@@ -220,7 +220,6 @@ public class AsDoneList extends Activity {
 					}
 				}
 			}
-			ozResult = result.getString("ozresult");
 			return ozResult;
 		}
 		@Override

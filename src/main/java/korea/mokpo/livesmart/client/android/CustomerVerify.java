@@ -270,8 +270,6 @@ public class CustomerVerify extends Activity {
 			else
 			 recv_box = httpmanager.getXmlRequest("android/setup_done.jsp", param);
 			
-			recv_box.getString("ozresult").equals("900");
-			
 			return recv_box;
 		}
 

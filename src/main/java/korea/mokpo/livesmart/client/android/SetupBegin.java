@@ -122,8 +122,7 @@ public class SetupBegin extends Activity {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			Box box = new UrlManager().getXmlListRequest("android/SelectAsItem.jsp", param);
-			return box;
+			return new UrlManager().getXmlListRequest("android/SelectAsItem.jsp", param);
 		}
 
 		@Override
@@ -162,9 +161,7 @@ public class SetupBegin extends Activity {
 			}
 
 			totalCount = 0;
-			Box parm = new UrlManager().getXmlRequest("android/setup_detail.jsp", param);
-
-			return parm;
+			return new UrlManager().getXmlRequest("android/setup_detail.jsp", param);
 		}
 
 		@Override
@@ -650,8 +647,6 @@ public class SetupBegin extends Activity {
 		int buy_total = SettingData.box_parm.getInt("BuyDanga");
 		String AsType = SettingData.box_parm.getString("AsType");
 
-		int cost_sum = 0;
-
 		// 이동비
 		as_cost_4 = SettingData.DistanceCost(kmcnt);
 		int sell_danga_sum = 0;
@@ -685,8 +680,7 @@ public class SetupBegin extends Activity {
 		}
 		as_cost_2 = 0;
 
-		cost_sum  = cost_sum + as_cost_1 + as_cost_2 + as_cost_3 + as_cost_4 + as_cost_5;
-		as_cost_sum = cost_sum;
+		as_cost_sum = as_cost_1 + as_cost_2 + as_cost_3 + as_cost_4 + as_cost_5;
 		
 		SettingData.box_parm.put("AsCost1", Integer.toString(as_cost_1));
 		SettingData.box_parm.put("AsCost2", Integer.toString(as_cost_2));

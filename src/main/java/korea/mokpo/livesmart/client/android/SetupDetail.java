@@ -105,7 +105,7 @@ public class SetupDetail extends Activity {
         if(mode.equals("view")){
             // In view mode the top button area is removed from its parent, so the done button
             // wired above cannot be reached there.
-            View vw = (View) findViewById(R.id.bg_sub_top13);
+            View vw = findViewById(R.id.bg_sub_top13);
 
             ViewGroup parent = (ViewGroup) vw.getParent();
             parent.removeView(vw);

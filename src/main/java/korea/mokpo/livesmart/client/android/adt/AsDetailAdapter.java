@@ -73,8 +73,8 @@ public class AsDetailAdapter extends BaseAdapter
     	temp=(Box)list.get(position);    	
     	
     	
-    	holder.text1.setText((String) temp.getString("key"));
-    	holder.text3.setText((String) temp.getString("value"));
+    	holder.text1.setText(temp.getString("key"));
+    	holder.text3.setText(temp.getString("value"));
 		
 
        

@@ -77,7 +77,7 @@ public class AsListAdapter extends BaseAdapter
     	String temp3=StringUtil.date_str_short(temp.getString("ReceiveTime"))+", "+temp.getString("CheckName")+", "+temp.getString("ChargeName");
     	// The joined text is parsed as HTML, so a "<" or "&" inside a name is read as markup
     	// rather than shown as typed.
-    	holder.text3.setText(Html.fromHtml(""+temp3));
+    	holder.text3.setText(Html.fromHtml(temp3));
     	
     	holder.text5.setText(temp.getString("CustName"));
     	holder.text6.setText(StringUtil.date_str_short(temp.getString("VisitDate")));

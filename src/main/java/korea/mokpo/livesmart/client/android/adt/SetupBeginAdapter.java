@@ -71,8 +71,8 @@ public class SetupBeginAdapter extends BaseAdapter
     	// temp only refers to the current row while this call runs.
     	temp=(Box)list.get(position);    	
     	
-    	holder.text1.setText((String) temp.getString("key"));
-    	holder.text3.setText((String) temp.getString("value"));
+    	holder.text1.setText(temp.getString("key"));
+    	holder.text3.setText(temp.getString("value"));
 		
 
        

@@ -70,8 +70,8 @@ public class SetupDetailAdapter extends BaseAdapter
     	temp=(Box)list.get(position);    	
     	
     	// Both lines are rewritten on every call, so a recycled row shows only this row's pair.
-    	holder.text1.setText((String) temp.getString("key"));
-    	holder.text3.setText((String) temp.getString("value"));
+    	holder.text1.setText(temp.getString("key"));
+    	holder.text3.setText(temp.getString("value"));
 		
 
        

@@ -197,8 +197,7 @@ public class DateUtil {
 	 */
 	static private String setMonth(String str) {
 		if (str.length() == 1) {
-			str = "0" + str;
-			return str;
+			return "0" + str;
 		} else {
 			return str;
 		}
@@ -344,7 +343,6 @@ public class DateUtil {
 	public static int getWeek(String day) throws ParseException {
 
 		Calendar calendar 	= GregorianCalendar.getInstance();
-		Date today  = new Date();
 		calendar.setTime(new SimpleDateFormat("yyyyMMdd").parse(day));
 		return calendar.get(Calendar.WEEK_OF_MONTH) ;
 	}
@@ -352,7 +350,6 @@ public class DateUtil {
 	public static int getWeekOfMonth(String day) throws ParseException {
 
 		Calendar calendar 	= GregorianCalendar.getInstance();
-		Date today  = new Date();
 		calendar.setTime(new SimpleDateFormat("yyyyMMdd").parse(day));
 		// Returns how many weeks the month of day spans, not the week that day falls in.
 		return calendar.getActualMaximum(Calendar.WEEK_OF_MONTH) ;

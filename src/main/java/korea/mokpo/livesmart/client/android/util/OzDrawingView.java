@@ -121,7 +121,7 @@ public class OzDrawingView extends View {
     }
 
     public void PEN_INIT() {
-        mPaint.setAlpha((int) 255);
+        mPaint.setAlpha(255);
         mPaint.setStrokeWidth(0.4f);
     }
 
@@ -206,7 +206,7 @@ public class OzDrawingView extends View {
             double hei = numf * h / w;
 
             // 축소 이미지 생성
-            Bitmap miniImage = Bitmap.createScaledBitmap(mBitmap, (int) 256,
+            Bitmap miniImage = Bitmap.createScaledBitmap(mBitmap, 256,
                     (int) hei, true);
             miniImage.compress(Bitmap.CompressFormat.JPEG, 80,
                     byteArrayOutputStream);

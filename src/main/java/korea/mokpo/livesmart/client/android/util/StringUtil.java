@@ -75,21 +75,18 @@ public class StringUtil
 	public static int getCurrentDayOfWeek()
 	{
 		// 1 is Sunday through 7 is Saturday.
-		int i = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-		return i;
+		return Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 	}
 	
 	public static String getCurrentYear()
 	{
-		String s = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
-		return s;
+		return Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
 	}
 	 
 	public static String getCurrentHour()
 	{	
 		// 0-23, not padded: 9 gives "9".
-		String s = Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
-		return s;
+		return Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 	}
 	
 	public static String setDecimal(double a, int n)
@@ -327,7 +324,7 @@ public class StringUtil
 		df.setGroupingSize(3);
 		df.setDecimalFormatSymbols(dfs);
 		
-		return df.format(Double.parseDouble(s)).toString(); 
+		return df.format(Double.parseDouble(s)); 
 	}  
 	
 	public static String replaceDateHan(String s)
