@@ -941,7 +941,7 @@ public class AsBegin extends Activity {
 
 		// When Charge is "0", parts add nothing to AsCost3, but their BuyDanga still accumulates.
 		// The purchase total is kept whether or not the customer is charged.
-		boolean b_charge  = SettingData.box_parm.getString("Charge").equals("0");
+		boolean free_of_charge  = SettingData.box_parm.getString("Charge").equals("0");
 		int icost;		
 		int icost5= SettingData.box_parm.getInt("AsCost5");
 
@@ -966,7 +966,7 @@ public class AsBegin extends Activity {
 			iDanga = 0;
 			for (int i = 0; i < SettingData.item_list.size(); i++) {
 				Box item = SettingData.item_list.get(i);
-				if (!b_charge){
+				if (!free_of_charge){
 					// A part line costs SellDanga times UseCnt, so 5000 × 2 gives 10000.
 					icost = item.getInt("SellDanga") * item.getInt("UseCnt"); 
 					iAsCost3 += icost; // 부품비 

@@ -349,14 +349,14 @@ public class AsList extends Activity
 						}
 
 						// 값 변환 --------------------------------------------
-						String date = map.getString("AsType");
-						map.put("GubunName", SettingData.AsType2String(date));
+						String code = map.getString("AsType");
+						map.put("GubunName", SettingData.AsType2String(code));
 
-						date = map.getString("CheckResult");
-						map.put("CheckName", SettingData.CheckResult2String(date));
+						code = map.getString("CheckResult");
+						map.put("CheckName", SettingData.CheckResult2String(code));
 
-						date = map.getString("Charge");
-						map.put("ChargeName", SettingData.Charge2String(date));
+						code = map.getString("Charge");
+						map.put("ChargeName", SettingData.Charge2String(code));
 						// --------------------------------------------------
 
 						rows.add(map);

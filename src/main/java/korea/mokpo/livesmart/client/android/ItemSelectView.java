@@ -82,8 +82,8 @@ public class ItemSelectView extends Activity{
         listview.setOnItemClickListener(onListClick);  	//리스트 뷰를 클릭 했을때         
         listview.setOnScrollListener(onScrollOver);		//리스트 뷰가 끝까지 되었을때
         
-        TextView ttname1 = (TextView)findViewById(R.id.tv_top_name01);
-        ttname1.setText("A/S 부품 선택");
+        TextView tv_title = (TextView)findViewById(R.id.tv_top_name01);
+        tv_title.setText("A/S 부품 선택");
         
         /** 목록이 비었을 때 안내 문구를 출력시켜 줄 TextView*/
         list_empty = (TextView)findViewById(R.id.list_empty);

@@ -46,8 +46,8 @@ public class Login extends Activity {
 	
 		app_ver = SettingData.getAppVersion(getApplicationContext());
 		
-		TextView ttname1 = (TextView)findViewById(R.id.id_text_version);
-		ttname1.setText(app_ver);
+		TextView tv_version = (TextView)findViewById(R.id.id_text_version);
+		tv_version.setText(app_ver);
 		
 		eid  = (EditText)findViewById(R.id.et_main_id);
 		epwd = (EditText)findViewById(R.id.et_main_pwd);

@@ -23,8 +23,8 @@ public class MainList extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mainlist);
         
-        TextView ttname1 = (TextView)findViewById(R.id.tv_top_name01);
-        ttname1.setText(SettingData.login_name+"("+SettingData.login_id+")");
+        TextView tv_title = (TextView)findViewById(R.id.tv_top_name01);
+        tv_title.setText(SettingData.login_name+"("+SettingData.login_id+")");
         
         Button btnAsList = (Button)findViewById(R.id.ml_btn_main01);
         Button btnAsDoneList = (Button)findViewById(R.id.ml_btn_main02);

@@ -136,8 +136,8 @@ public class SetupBegin extends Activity {
 				if (box_list == null || box_list.size() <= 0) {
 				} else {
 					for (int i = 0; i < box_list.size(); i++) {
-						Box boxx = (Box) box_list.get(i);
-						SettingData.item_list.add(boxx);
+						Box item = (Box) box_list.get(i);
+						SettingData.item_list.add(item);
 					}
 				}
 				RecalCost();
@@ -186,8 +186,8 @@ public class SetupBegin extends Activity {
 				if (box_list == null || box_list.size() <= 0) {
 				} else {
 					for (int i = 0; i < box_list.size(); i++) {
-						Box boxx = (Box) box_list.get(i);
-						SettingData.item_list.add(boxx);
+						Box item = (Box) box_list.get(i);
+						SettingData.item_list.add(item);
 					}
 				}
 
@@ -596,30 +596,30 @@ public class SetupBegin extends Activity {
 	 * EditTexts, so calling it from the text watchers cannot re-enter them.
 	 */
 	public void update_ui() {
-		String body1 = "";
+		String item_rows = "";
 		for (int i = 0; i < SettingData.item_list.size(); i++) {
-			Box box4 = SettingData.item_list.get(i);
+			Box item = SettingData.item_list.get(i);
 			// The row amount is sale price times count. It is shown even when Charge is "0",
 			// although the total then excludes it.
-			int m = (box4.getInt("SellDanga") * box4.getInt("UseCnt"));
-			body1 += "<tr>";
+			int icost = (item.getInt("SellDanga") * item.getInt("UseCnt"));
+			item_rows += "<tr>";
 			// Item names and counts are HTML-encoded because they are placed directly into the
 			// page markup.
-			body1 += "<td>" + TextUtils.htmlEncode(box4.getString("ItemName2")) + "(" + TextUtils.htmlEncode(box4.getString("UseCnt")) + ")</td>";
-			body1 += "<td>" + StringUtil.commaMask2(Integer.toString(m)) + "</td>";
-			body1 += "</tr>";
+			item_rows += "<td>" + TextUtils.htmlEncode(item.getString("ItemName2")) + "(" + TextUtils.htmlEncode(item.getString("UseCnt")) + ")</td>";
+			item_rows += "<td>" + StringUtil.commaMask2(Integer.toString(icost)) + "</td>";
+			item_rows += "</tr>";
 		}
 
 		String css = getResources().getString(R.string.table_css);
 
 		// Argument order must match the placeholders in as_detail_html: css, parts, travel, base
 		// fee, AsCost2, toll, total, rows, label.
-		String s1 = getResources().getString(R.string.as_detail_html,  css, StringUtil.commaMask2(SettingData.box_parm.getString("AsCost3")),
+		String html = getResources().getString(R.string.as_detail_html,  css, StringUtil.commaMask2(SettingData.box_parm.getString("AsCost3")),
 				StringUtil.commaMask2(SettingData.box_parm.getString("AsCost4")), StringUtil.commaMask2(SettingData.box_parm.getString("AsCost1")),
 				StringUtil.commaMask2(SettingData.box_parm.getString("AsCost2")), StringUtil.commaMask2(SettingData.box_parm.getString("AsCost5")),
-				StringUtil.commaMask2(SettingData.box_parm.getString("AsMoney")), body1, "설치비");
+				StringUtil.commaMask2(SettingData.box_parm.getString("AsMoney")), item_rows, "설치비");
 
-		wb.loadDataWithBaseURL("testurl", s1, "text/html", "utf-8", null);
+		wb.loadDataWithBaseURL("testurl", html, "text/html", "utf-8", null);
 	}
 
 	/**
@@ -633,7 +633,7 @@ public class SetupBegin extends Activity {
 
 		// When Charge is "0", parts are free to the customer. Sale prices are then left out of
 		// AsCost3, but purchase prices are still summed.
-		boolean b = SettingData.box_parm.getString("Charge").equals("0");
+		boolean free_of_charge = SettingData.box_parm.getString("Charge").equals("0");
 
 		int kmcnt = SettingData.box_parm.getInt("KmCnt");
 		int as_cost_1 = SettingData.box_parm.getInt("AsCost1");
@@ -656,7 +656,7 @@ public class SetupBegin extends Activity {
 			Box box = SettingData.item_list.get(i);
 
 			// With items of 2 × 5000 and 1 × 3000, the sale sum is 13000, or 0 when Charge is "0".
-			if (! b) sell_danga_sum += (box.getInt("SellDanga") * box.getInt("UseCnt"));
+			if (! free_of_charge) sell_danga_sum += (box.getInt("SellDanga") * box.getInt("UseCnt"));
 			sell_buy_sum += (box.getInt("BuyDanga") * box.getInt("UseCnt"));
 		}
 		as_cost_3 = sell_danga_sum;

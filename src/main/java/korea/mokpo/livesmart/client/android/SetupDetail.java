@@ -117,11 +117,11 @@ public class SetupDetail extends Activity {
         wb.getSettings().setBuiltInZoomControls(false);
         wb.requestFocus();
 
-        String ip = "";
+        String url = "";
         if(mode.equals("view"))
-            ip = SettingData.url_ip + "android/setup_detail_done_html.jsp";
+            url = SettingData.url_ip + "android/setup_detail_done_html.jsp";
         else
-            ip = SettingData.url_ip + "android/setup_detail_html.jsp";
+            url = SettingData.url_ip + "android/setup_detail_html.jsp";
 
         // param starts empty, so the body begins with "&", as in "&ClientCode=...&AsCode=...".
         // Values are UTF-8 URL-encoded.
@@ -133,10 +133,10 @@ public class SetupDetail extends Activity {
         }
 
         try{
-            Log.d("oz", ip);
+            Log.d("oz", url);
             // The encoded body is plain ASCII, so getBytes needs no charset. Any exception is
             // dropped, which leaves the page empty with no message.
-            wb.postUrl(ip, param.getBytes());
+            wb.postUrl(url, param.getBytes());
         }catch(Exception ex){}
 
         // Only pending records fetch the item list.

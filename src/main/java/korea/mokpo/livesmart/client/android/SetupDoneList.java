@@ -291,28 +291,28 @@ public class SetupDoneList extends Activity {
         @Override
         protected String doInBackground(String... strs) {
             totalCount = 0;
-            Box box_list = (new UrlManager().getXmlListRequest("android/setup_list.jsp", param));
-            String oz_result = box_list.getString("ozresult");
+            Box result = (new UrlManager().getXmlListRequest("android/setup_list.jsp", param));
+            String oz_result = result.getString("ozresult");
 
             if(oz_result.equals("900")){
                 // Rows are gathered only on success; onPostExecute adds them to list.
                 rows = new ArrayList<Box>();
-                List<Box> box = (List)box_list.get("list");
-                if(box != null && box.size() > 0){
+                List<Box> rlist = (List)result.get("list");
+                if(rlist != null && rlist.size() > 0){
 
-                    for(int i = 0 ; i < box.size() ; i++){
-                        Box temp = box.get(i);
+                    for(int i = 0 ; i < rlist.size() ; i++){
+                        Box row = rlist.get(i);
 
                         //전체 건수는 첫 항목에 담겨 옴
                         if(i == 0)
-                            totalCount = temp.getInt("gcs_count");
+                            totalCount = row.getInt("gcs_count");
 
                         // Readable names are added to each row for SetupListAdapter to display.
-                        temp.put("GubunName", SettingData.AsType2String(temp.getString("AsType")));
-                        temp.put("CheckName", SettingData.CheckResult2String(temp.getString("CheckResult")));
-                        temp.put("ChargeName", SettingData.Charge2String(temp.getString("Charge")));
+                        row.put("GubunName", SettingData.AsType2String(row.getString("AsType")));
+                        row.put("CheckName", SettingData.CheckResult2String(row.getString("CheckResult")));
+                        row.put("ChargeName", SettingData.Charge2String(row.getString("Charge")));
 
-                        rows.add(temp);
+                        rows.add(row);
                     } //for
                 } //if
             } //if end;

@@ -242,13 +242,13 @@ public class SetupList extends Activity {
                if(arList != null && arList.size() > 0)
                {
             	   for(int i = 0; i < arList.size(); i++){
-            		 Box b_List = (Box) arList.get(i);
+            		 Box row = (Box) arList.get(i);
             		 // The total row count is read from the first row only.
-            		 if(i == 0) totalCount = b_List.getInt("gcs_count");
-            		 b_List.put("GubunName", SettingData.AsType2String(b_List.getString("AsType")));
-            		 b_List.put("CheckName", SettingData.CheckResult2String(b_List.getString("CancelChk")));
-            		 b_List.put("ChargeName", SettingData.Charge2String(b_List.getString("Charge")));
-            		 rows.add(b_List);
+            		 if(i == 0) totalCount = row.getInt("gcs_count");
+            		 row.put("GubunName", SettingData.AsType2String(row.getString("AsType")));
+            		 row.put("CheckName", SettingData.CheckResult2String(row.getString("CancelChk")));
+            		 row.put("ChargeName", SettingData.Charge2String(row.getString("Charge")));
+            		 rows.add(row);
             	   }
                }
            }            

@@ -74,10 +74,10 @@ public class AsListAdapter extends BaseAdapter
     	// temp is reassigned on every call and is only meaningful inside this getView.
     	temp=(Box)list.get(position);    	
     	// Joins three fields with ", ", giving e.g. "<short date>, <check name>, <charge name>".
-    	String temp3=StringUtil.date_str_short(temp.getString("ReceiveTime"))+", "+temp.getString("CheckName")+", "+temp.getString("ChargeName");
+    	String summary=StringUtil.date_str_short(temp.getString("ReceiveTime"))+", "+temp.getString("CheckName")+", "+temp.getString("ChargeName");
     	// The joined text is parsed as HTML, so a "<" or "&" inside a name is read as markup
     	// rather than shown as typed.
-    	holder.text3.setText(Html.fromHtml(temp3));
+    	holder.text3.setText(Html.fromHtml(summary));
     	
     	holder.text5.setText(temp.getString("CustName"));
     	holder.text6.setText(StringUtil.date_str_short(temp.getString("VisitDate")));

@@ -114,10 +114,10 @@ public class DateUtil {
 		// Calendar clamps the day to the target month's length, so "20240131" plus 1 month gives
 		// "20240229".
 		cal.add(Calendar.MONTH, month); // 월을 month수만큼 증가시킨다.
-		String tempDay = setMonth(String.valueOf(cal.get(Calendar.DATE))); // day변수에
+		String tempDay = twoDigits(String.valueOf(cal.get(Calendar.DATE))); // day변수에
 																	// 날짜를
 																	// 구한다.
-		String tempMonth = setMonth(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
+		String tempMonth = twoDigits(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
 																					// 월을
 																					// 구한다.
 		String strDate = String.valueOf(cal.get(Calendar.YEAR)) + tempMonth
@@ -141,10 +141,10 @@ public class DateUtil {
 		cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(day));
 
 		cal.add(Calendar.DATE, -date); // 날짜를 date수만큼 감소시킨다.
-		String tempDay = setMonth(String.valueOf(cal.get(Calendar.DATE))); // day변수에
+		String tempDay = twoDigits(String.valueOf(cal.get(Calendar.DATE))); // day변수에
 																	// 날짜를
 																	// 구한다.
-		String tempMonth = setMonth(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
+		String tempMonth = twoDigits(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
 																					// 월을
 																					// 구한다.
 		String strDate = String.valueOf(cal.get(Calendar.YEAR)) + tempMonth
@@ -160,10 +160,10 @@ public class DateUtil {
 		cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(day));
 
 		cal.add(Calendar.DATE, date); // 날짜를 date수만큼 증가시킨다.
-		String tempDay = setMonth(String.valueOf(cal.get(Calendar.DATE))); // day변수에
+		String tempDay = twoDigits(String.valueOf(cal.get(Calendar.DATE))); // day변수에
 																	// 날짜를
 																	// 구한다.
-		String tempMonth = setMonth(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
+		String tempMonth = twoDigits(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
 																					// 월을
 																					// 구한다.
 		String strDate = String.valueOf(cal.get(Calendar.YEAR)) + tempMonth
@@ -179,10 +179,10 @@ public class DateUtil {
 		cal.setTime(new SimpleDateFormat("yyyyMMdd").parse(day));
 
 		cal.add(Calendar.MONTH, -month); // 월을 month수만큼 감소시킨다.
-		String tempDay = setMonth(String.valueOf(cal.get(Calendar.DATE))); // day변수에
+		String tempDay = twoDigits(String.valueOf(cal.get(Calendar.DATE))); // day변수에
 																	// 날짜를
 																	// 구한다.
-		String tempMonth = setMonth(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
+		String tempMonth = twoDigits(String.valueOf(cal.get(Calendar.MONTH) + 1)); // month변수에
 																					// 월을
 																					// 구한다.
 		String strDate = String.valueOf(cal.get(Calendar.YEAR)) + tempMonth
@@ -195,7 +195,7 @@ public class DateUtil {
 	 * Pads a one-digit day or month to two digits, e.g. "7" becomes "07", so results stay in
 	 * yyyyMMdd form.
 	 */
-	static private String setMonth(String str) {
+	static private String twoDigits(String str) {
 		if (str.length() == 1) {
 			return "0" + str;
 		} else {
@@ -294,19 +294,19 @@ public class DateUtil {
 		// counts as 0.
 		long times = (after - before) / ( 60 * 1000 * 60 * 24 );
 
-		String INSECT_STATE_YES = "red";
-		String INSECT_STATE_NO = "orange";
-		String INSECT_STATE_NONE = "black";
+		String COLOR_WEEK_OR_MORE = "red";
+		String COLOR_DAYS = "orange";
+		String COLOR_NONE = "black";
 		
-		String insectState ="0";
+		String color ="0";
 		if(times >=7)
-			insectState = INSECT_STATE_YES;
+			color = COLOR_WEEK_OR_MORE;
 		else if(times >=1 && times <7)
-			insectState = INSECT_STATE_NO;
+			color = COLOR_DAYS;
 		else if(times <=0)
-			insectState = INSECT_STATE_NONE;
+			color = COLOR_NONE;
 		
-		return  insectState;
+		return  color;
 	}
 
 

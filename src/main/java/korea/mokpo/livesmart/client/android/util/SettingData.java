@@ -64,35 +64,35 @@ public class SettingData {
         return versName;
     }
 
-    public static String AsType2String(String stringas_type) {
-        if (stringas_type.equals("1")) {
+    public static String AsType2String(String as_type) {
+        if (as_type.equals("1")) {
             return "사내판매";
-        } else if (stringas_type.equals("2")) {
+        } else if (as_type.equals("2")) {
             return "무상판매";
-        } else if (stringas_type.equals("3")) {
+        } else if (as_type.equals("3")) {
             return "특별판매";
-        } else if (stringas_type.equals("4")) {
+        } else if (as_type.equals("4")) {
             return "이전설치";
-        } else if (stringas_type.equals("5")) {
+        } else if (as_type.equals("5")) {
             return "필터교환";
-        } else if (stringas_type.equals("6")) {
+        } else if (as_type.equals("6")) {
             return "홈쇼핑";
         } else {
             return "unknown";
         }
     }
 
-    public static String CheckResult2String(String stringcheckresult) {
-        if (stringcheckresult.equals("F")) {
+    public static String CheckResult2String(String check_result) {
+        if (check_result.equals("F")) {
             return "미결";
-        } else if (stringcheckresult.equals("E")) {
+        } else if (check_result.equals("E")) {
             return "완료";
-        } else if (stringcheckresult.equals("C")) {
+        } else if (check_result.equals("C")) {
             return "취소";
-        } else if (stringcheckresult.equals("A")) {
+        } else if (check_result.equals("A")) {
             return "미결";
         } else {
-            return stringcheckresult;
+            return check_result;
         }
     }
 
@@ -116,14 +116,14 @@ public class SettingData {
         }
     }
 
-    // gubun is compared against a distance of 60; address codes starting with "1" count as local
-    public static int ChulJangCost(int gubun, Box data, boolean bigtang30) {
+    // distance is in km, compared against 60; address codes starting with "1" count as local
+    public static int ChulJangCost(int distance, Box data, boolean bigtang30) {
         int retcost = 0;
 
-        int mokpochost1as = data.getInt("AsMoney1");
-        int mokpochost1in = data.getInt("AsMoney2");
-        int mokpochost2as = data.getInt("AsMoney3");
-        int mokpochost2in = data.getInt("AsMoney4");
+        int mokpocost1as = data.getInt("AsMoney1");
+        int mokpocost1in = data.getInt("AsMoney2");
+        int mokpocost2as = data.getInt("AsMoney3");
+        int mokpocost2in = data.getInt("AsMoney4");
         int bigcost1as = data.getInt("AsMoney5");
         int bigcost1in = data.getInt("AsMoney6");
 
@@ -138,17 +138,17 @@ public class SettingData {
             }
         }
 
-        if (gubun > 60 && ismokpocity == false) {
+        if (distance > 60 && ismokpocity == false) {
             if (bigtang30 == false) {
-                retcost = mokpochost2as;
+                retcost = mokpocost2as;
             } else {
-                retcost = mokpochost1in;
+                retcost = mokpocost1in;
             }
         } else {
             if (bigtang30 == false) {
-                retcost = mokpochost2in;
+                retcost = mokpocost2in;
             } else {
-                retcost = mokpochost1as;
+                retcost = mokpocost1as;
             }
         }
 

@@ -26,7 +26,7 @@ public class XmlPull {
 
 		List<Box> list = new ArrayList();
 
-		Box bo = new Box();
+		Box row = new Box();
 
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -55,7 +55,7 @@ public class XmlPull {
 							// nextText leaves the parser on this element's end tag, so the END_TAG
 							// branch only sees container tags. A leaf with child elements makes
 							// nextText throw, and that ends up as "101".
-							bo.put(startTag, xpp.nextText());
+							row.put(startTag, xpp.nextText());
 						} else {
 							result.put(startTag, xpp.nextText());
 						}
@@ -65,9 +65,9 @@ public class XmlPull {
 					String endtag = xpp.getName();
 
 					if (endtag.compareTo("row") == 0) {
-						list.add(bo);
+						list.add(row);
 						
-						bo = new Box();
+						row = new Box();
 					}
 					
 					if(endtag.equals("ncmlist")) {
