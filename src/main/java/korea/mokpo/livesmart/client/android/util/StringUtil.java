@@ -43,33 +43,31 @@ public class StringUtil
 		return (str != null && !str.equals("")) ? str.trim() : replace;
 	}
 	
-	public static String getCurrentDate(String s)
+	public static String getCurrentDate(String separator)
 	{
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy" + s + "MM" + s + "dd");
-		return simpledateformat.format(Calendar.getInstance().getTime());
+		SimpleDateFormat format = new SimpleDateFormat("yyyy" + separator + "MM" + separator + "dd");
+		return format.format(Calendar.getInstance().getTime());
 	}
 	
-	public static String getCurrentTime(String s)
+	public static String getCurrentTime(String separator)
 	{   
-		SimpleDateFormat simpledateformat = new SimpleDateFormat("HH" + s + "mm" + s + "ss");
-		return simpledateformat.format(Calendar.getInstance().getTime());
+		SimpleDateFormat format = new SimpleDateFormat("HH" + separator + "mm" + separator + "ss");
+		return format.format(Calendar.getInstance().getTime());
 	}
 	
 	public static String getCurrentDay()
 	{
 		// Zero-padded to two digits: 7 gives "07".
-		int i = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		String s = i >= 10 ? Integer.toString(i) : "0" + Integer.toString(i);
-		return s;
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		return day >= 10 ? Integer.toString(day) : "0" + Integer.toString(day);
 	}
 	
 	public static String getCurrentMonth()
 	{
 		// MONTH counts from 0, so it is incremented before padding.
-		int i = Calendar.getInstance().get(Calendar.MONTH);
-		i++;
-		String s = i >= 10 ? Integer.toString(i) : "0" + Integer.toString(i);
-		return s;
+		int month = Calendar.getInstance().get(Calendar.MONTH);
+		month++;
+		return month >= 10 ? Integer.toString(month) : "0" + Integer.toString(month);
 	}
 	
 	public static int getCurrentDayOfWeek()
@@ -89,131 +87,126 @@ public class StringUtil
 		return Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 	}
 	
-	public static String setDecimal(double a, int n)
+	public static String setDecimal(double value, int places)
 	{
-		String s = Double.toString(a);
-		return setDecimal(s, n);
+		return setDecimal(Double.toString(value), places);
 	}
 	
 	/**
-	 * Truncates and never rounds; missing places are padded with '0'. "3.14159" with n=2 gives
-	 * "3.14", "5" with n=3 gives "5.000". With n <= 0 only the integer part is returned, with no
-	 * point.
+	 * Truncates and never rounds; missing places are padded with '0'. "3.14159" with places=2
+	 * gives "3.14", "5" with places=3 gives "5.000". With places <= 0 only the integer part is
+	 * returned, with no point.
 	 */
-	public static String setDecimal(String s, int n)
+	public static String setDecimal(String text, int places)
 	{
-		String result = "";
-        int i = s.length();
-        int j = s.indexOf('.');
-        StringBuffer stringbuffer = new StringBuffer();
-        String s1 = j >= 0 ? s.substring(0, j) : s;
-        stringbuffer.append(s1);
-        if(j < 0)
-            j = i;
-        for(int k = 1; k <= n; k++)
+        int length = text.length();
+        int point = text.indexOf('.');
+        StringBuffer buffer = new StringBuffer();
+        String whole = point >= 0 ? text.substring(0, point) : text;
+        buffer.append(whole);
+        if(point < 0)
+            point = length;
+        for(int place = 1; place <= places; place++)
         {
-            if(k == 1)
-                stringbuffer.append(".");
+            if(place == 1)
+                buffer.append(".");
             
-            int l = k + j;
-            stringbuffer.append(l < i ? s.charAt(l) : '0');
+            int index = place + point;
+            buffer.append(index < length ? text.charAt(index) : '0');
         }
-        result = stringbuffer.toString();
-        return result;
+        return buffer.toString();
 	}
 	
 	/**
-	 * Counts chars, not bytes. Blank input gives "", and a negative i makes substring throw.
+	 * Counts chars, not bytes. Blank input gives "", and a negative length makes substring throw.
 	 */
-	public static String cutText(String s, int i)
+	public static String cutText(String text, int length)
 	{
-		if(s == null || s.trim().length() == 0)
+		if(text == null || text.trim().length() == 0)
         	return "";
 		
-        if(s.length() <= i)
-            return s;
+        if(text.length() <= length)
+            return text;
         
-        String s1 = s.substring(0, i);
-        
-        return s1;
+        return text.substring(0, length);
 	}
 	
-	public static String cutText(String s, int i, String s1)
+	public static String cutText(String text, int length, String tail)
 	{
-		if(s == null || s.trim().length() == 0)
+		if(text == null || text.trim().length() == 0)
         	return "";
 		
-        if(s.length() <= i)
-            return s;
+        if(text.length() <= length)
+            return text;
         
-        String s2 = s.substring(0, i);
-        s2 = s2 + s1;
+        String cut = text.substring(0, length);
+        cut = cut + tail;
         
-        return s2;
+        return cut;
 	}
 	
 	/**
-	 * Takes j chars from index i and wraps them in s1 on both sides: ("abcdef", 1, 2, "*") gives
-	 * "*bc*". If the window reaches the end, s comes back whole: ("abcdef", 4, 2, "*") gives
-	 * "abcdef".
+	 * Takes length chars from index start and wraps them in wrap on both sides: ("abcdef", 1, 2,
+	 * "*") gives "*bc*". If the window reaches the end, text comes back whole: ("abcdef", 4, 2,
+	 * "*") gives "abcdef".
 	 */
-	public static String cutText(String s, int i, int j, String s1)
+	public static String cutText(String text, int start, int length, String wrap)
 	{
-		if(s == null || s.trim().length() == 0)
+		if(text == null || text.trim().length() == 0)
         	return "";
 		
-        int k = s.length();
-        if(i < 0)
-            i = 0;
+        int textLength = text.length();
+        if(start < 0)
+            start = 0;
         
-        if(k <= i)
+        if(textLength <= start)
         {
-            return s;
+            return text;
         } else
         {
-            int l = i + j;
-            if(k <= l)
-                return s;
-            String s2 = s.substring(i, l);
-            s2 = s1 + s2 + s1;
+            int end = start + length;
+            if(textLength <= end)
+                return text;
+            String cut = text.substring(start, end);
+            cut = wrap + cut + wrap;
             
-            return s2;
+            return cut;
         }
 	}
 	
 	/**
-	 * Cuts by MS949 byte budget and appends s1 only when cut. "abcdef" with i=4 keeps "abc". If
-	 * MS949 is unavailable, s is returned unchanged.
+	 * Cuts by MS949 byte budget and appends tail only when cut. "abcdef" with byteLength=4 keeps
+	 * "abc". If MS949 is unavailable, text is returned unchanged.
 	 */
-	public static String cutByte(String s, int i, String s1)
+	public static String cutByte(String text, int byteLength, String tail)
 	{
-		if(s == null)
+		if(text == null)
 			return "";
 		
-		String s2 = s;
+		String cut = text;
 		
 		try
 		{
-			byte bytes[] = s2.getBytes("MS949");
+			byte bytes[] = cut.getBytes("MS949");
 			
-			if(bytes.length > i)
+			if(bytes.length > byteLength)
 	        {
-	            int j = 0;
-	            int k = 0;
+	            int byteCount = 0;
+	            int charCount = 0;
 	            // non-ASCII characters count as two bytes
-	            while(++j < i) 
+	            while(++byteCount < byteLength) 
 	            {
-	                char c = s2.charAt(k);
-	                k++;
+	                char c = cut.charAt(charCount);
+	                charCount++;
 	                if(c > '\177')
-	                    j++;
+	                    byteCount++;
 	            }
-	            s2 = s2.substring(0, k);
-	            s2 = s2 + s1;
+	            cut = cut.substring(0, charCount);
+	            cut = cut + tail;
 	        }
 		}
 		catch(UnsupportedEncodingException _ex) { }
-		return s2;
+		return cut;
 	}
 	
 	public static String getDateDefault(Date date)
@@ -223,43 +216,43 @@ public class StringUtil
         return simpledateformat.format(date);
     }
 	
-	public static String empty(String s, String def)
+	public static String empty(String str, String def)
 	{
-		return s != null && s.length() != 0 ? s : def;
+		return str != null && str.length() != 0 ? str : def;
 	}
 	
-	public static String replaceNull(String s)
+	public static String replaceNull(String str)
 	{
-		return s != null ? s : "";
+		return str != null ? str : "";
 	}
 	
-	public static String replaceNull(String s, String s1)
+	public static String replaceNull(String str, String replace)
 	{
-		return s != null ? s : s1;
+		return str != null ? str : replace;
 	}
 	
 	/**
 	 * Only null maps to 0. "" or non-numeric text throws NumberFormatException.
 	 */
-	public static int replaceNullToInt(String s)
+	public static int replaceNullToInt(String str)
 	{
-		if(s == null)
-			s = "0";
+		if(str == null)
+			str = "0";
         
-		return Integer.parseInt(s);
+		return Integer.parseInt(str);
 	}
 	
-	public static String cutSplit(String s, String s1, int i)
+	public static String cutSplit(String text, String regex, int index)
     {
-        // s1 is a regular expression, so "|" or "." must be escaped. ("a,b,c", ",", 1) gives "b";
-        // an index out of range gives "".
-        String as[] = s.split(s1);
-        String s2 = "";
-        for(int j = 0; j < as.length; j++)
-            if(j == i)
-            	s2 = as[j];
+        // regex is a regular expression, so "|" or "." must be escaped. ("a,b,c", ",", 1) gives
+        // "b"; an index out of range gives "".
+        String parts[] = text.split(regex);
+        String part = "";
+        for(int j = 0; j < parts.length; j++)
+            if(j == index)
+            	part = parts[j];
 
-        return s2;
+        return part;
     }
 	
 	public static StringUtil getInstance() {
@@ -276,17 +269,17 @@ public class StringUtil
 	 * 10 digits become 3-3-4, and anything longer becomes 3-4-4: "0311234567" gives
 	 * "031-123-4567". Characters past the 11th are dropped; 12 or more are not rejected.
 	 */
-	public static String getPhoneNumber(String s)
+	public static String getPhoneNumber(String number)
     {
-        if(s != null && s.length() > 9)
+        if(number != null && number.length() > 9)
         {
-            String s1 = "";
-            if(s.length() == 10)
-                s1 = s.substring(0, 3) + "-" + s.substring(3, 6) + "-" + s.substring(6, 10);
+            String formatted = "";
+            if(number.length() == 10)
+                formatted = number.substring(0, 3) + "-" + number.substring(3, 6) + "-" + number.substring(6, 10);
             else
-                s1 = s.substring(0, 3) + "-" + s.substring(3, 7) + "-" + s.substring(7, 11);
+                formatted = number.substring(0, 3) + "-" + number.substring(3, 7) + "-" + number.substring(7, 11);
             
-            return s1;
+            return formatted;
         } else
         {
             return "";
@@ -327,101 +320,101 @@ public class StringUtil
 		return df.format(Double.parseDouble(s)); 
 	}  
 	
-	public static String replaceDateHan(String s)
+	public static String replaceDateHan(String date)
     {
-        String s1 = "";
+        String result = "";
         // Expects yyyyMMddHHmm. Shorter input is returned as is, and characters past the 12th are
         // dropped.
-        if(s.length() < 12)
-        	return s;
+        if(date.length() < 12)
+        	return date;
         
-        s1 = s.substring(0, 4);
-        s1 += "년 ";
-        s1 += s.substring(4, 6);
-        s1 += "월 ";
-        s1 += s.substring(6, 8);
-        s1 += "일 ";
-        s1 += s.substring(8, 10);
-        s1 += ":";
-        s1 += s.substring(10, 12);
+        result = date.substring(0, 4);
+        result += "년 ";
+        result += date.substring(4, 6);
+        result += "월 ";
+        result += date.substring(6, 8);
+        result += "일 ";
+        result += date.substring(8, 10);
+        result += ":";
+        result += date.substring(10, 12);
         
-        return s1;
+        return result;
     }
 	
-	public static String replaceDateHanShort(String s)
+	public static String replaceDateHanShort(String date)
     {
-        String s1 = "";
-        if(s.length() < 8)
-        	return s;
+        String result = "";
+        if(date.length() < 8)
+        	return date;
         
-        s1 = s.substring(0, 4);
-        s1 += "년";
-        s1 += s.substring(4, 6);
-        s1 += "월";
-        s1 += s.substring(6, 8);
-        s1 += "일";
+        result = date.substring(0, 4);
+        result += "년";
+        result += date.substring(4, 6);
+        result += "월";
+        result += date.substring(6, 8);
+        result += "일";
 
-        return s1;
+        return result;
     }
 	
-	public static String replaceDateEtc(String s)
+	public static String replaceDateEtc(String date)
     {
-        String s1 = "";
-        if(s.length() < 12)
-        	return s;
+        String result = "";
+        if(date.length() < 12)
+        	return date;
         
-        s1 = s.substring(0, 4);
-        s1 += "-";
-        s1 += s.substring(4, 6);
-        s1 += "-";
-        s1 += s.substring(6, 8);
-        s1 += " ";
-        s1 += s.substring(8, 10);
-        s1 += ":";
-        s1 += s.substring(10, 12);
+        result = date.substring(0, 4);
+        result += "-";
+        result += date.substring(4, 6);
+        result += "-";
+        result += date.substring(6, 8);
+        result += " ";
+        result += date.substring(8, 10);
+        result += ":";
+        result += date.substring(10, 12);
         
-        return s1;
+        return result;
     }
 	
-	public static String date_str_short(String s)
+	public static String date_str_short(String date)
     {
-        String s1 = "";
-        if(s.length() < 8)
-        	return s;
+        String result = "";
+        if(date.length() < 8)
+        	return date;
         
-        s1 = s.substring(0, 4);
-        s1 += "-";
-        s1 += s.substring(4, 6);
-        s1 += "-";
-        s1 += s.substring(6, 8);
+        result = date.substring(0, 4);
+        result += "-";
+        result += date.substring(4, 6);
+        result += "-";
+        result += date.substring(6, 8);
         
-        return s1;
+        return result;
     }
 	
 	/**
 	 * % and " become numeric references without a trailing semicolon; a single quote gets a
 	 * backslash.
 	 */
-	public static String toHtml(String s)
+	public static String toHtml(String text)
 	{
-		int len = s.length();
-		StringBuffer stringbuffer = new StringBuffer();
+		int len = text.length();
+		StringBuffer buffer = new StringBuffer();
 		
 		for(int i = 0; i < len; i++)
 		{
-			char c = s.charAt(i);
+			char c = text.charAt(i);
 			if(c == '%')
-				stringbuffer.append("&#37");
+				buffer.append("&#37");
 			else
 			if(c == '\'')
-				stringbuffer.append("\\'");
+				buffer.append("\\'");
 			else
 			if(c == '"')
-				stringbuffer.append("&#34");
+				buffer.append("&#34");
 			else
-				stringbuffer.append(c);
+				buffer.append(c);
 		}
-		return stringbuffer.toString();
+		return buffer.toString();
 	}
 	
 	public static int getAuth(Box box) throws Exception
