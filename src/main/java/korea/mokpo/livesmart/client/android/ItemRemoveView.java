@@ -160,11 +160,11 @@ public class ItemRemoveView extends Activity {
 		}
 
 		@Override
-		protected Box doInBackground(Box... arg0) {
+		protected Box doInBackground(Box... items) {
 
 			Box recv_box = null;
 
-			itembox = arg0[0];
+			itembox = items[0];
 
 			// Deletion is keyed by the current A/S code, the part's ItemCode and its UseCnt.
 			recv_box = SettingData.RemoveItem(SettingData.as_code,

@@ -205,15 +205,15 @@ public class StringUtil
 	            cut = cut + tail;
 	        }
 		}
-		catch(UnsupportedEncodingException _ex) { }
+		catch(UnsupportedEncodingException e) { }
 		return cut;
 	}
 	
 	public static String getDateDefault(Date date)
     {
         // The pattern ends in a space, so every result ends with a space after the day.
-        SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd ");
-        return simpledateformat.format(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd ");
+        return format.format(date);
     }
 	
 	public static String empty(String str, String def)
